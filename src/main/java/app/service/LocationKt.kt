@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
 
+import androidx.core.content.ContextCompat
+
 @Suppress("DEPRECATION")
 val LocationManager.isLocationServiceEnabled: Boolean
     get() = when {
@@ -18,8 +20,8 @@ val LocationManager.isLocationServiceEnabled: Boolean
 
 val Context.hasLocationPermission: Boolean
     get() {
-        val coarseLocation = m.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val fineLocation = m.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        val coarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
         // Both coarse and fine must be granted, so coarse alone reads as no permission.
         return coarseLocation == PackageManager.PERMISSION_GRANTED && fineLocation == PackageManager.PERMISSION_GRANTED
     }
