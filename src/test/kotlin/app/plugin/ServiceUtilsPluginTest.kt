@@ -8,7 +8,6 @@ import android.content.Intent
 import android.location.LocationManager
 import android.provider.Settings
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,8 +39,8 @@ class ServiceUtilsPluginTest {
     fun `the launcher intent starts MainActivity with the plugin's four channels`() {
         assertEquals("eu.sysavik.naviparking.enterprise.MainActivity", activity.javaClass.name)
         assertEquals(
-            setOf("bluetooth/methods", "bluetooth/state", "location/methods", "location/state")
-                .map { "service_utils/$it" }.toSet(),
+            setOf("service_utils/bluetooth/methods", "service_utils/bluetooth/state",
+                "service_utils/location/methods", "service_utils/location/state"),
             dart.handlers.keys
         )
     }
