@@ -69,6 +69,7 @@ class BluetoothMethodHandler(
                         }
                     }
                 }
+                .let { result.success(null) }
 
         else -> result.notImplemented()
     }

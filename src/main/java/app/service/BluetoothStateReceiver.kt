@@ -24,6 +24,7 @@ class BluetoothStateReceiver(private val activity: Activity) : BroadcastReceiver
     }
 
     override fun onCancel(arguments: Any?) {
+        eventSink ?: return
         eventSink = null
         activity.unregisterReceiver(this)
     }

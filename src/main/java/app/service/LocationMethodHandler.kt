@@ -48,6 +48,7 @@ class LocationMethodHandler(private val activity: Activity) : MethodChannel.Meth
                         .let(activity::startActivity)
                 else -> Unit
             }
+            result.success(null)
         }
 
         else -> result.notImplemented()

@@ -33,6 +33,7 @@ class LocationStateReceiver(
 	}
 
 	override fun onCancel(arguments: Any?) {
+		eventSink ?: return
 		eventSink = null
 		activity.unregisterReceiver(this)
 	}

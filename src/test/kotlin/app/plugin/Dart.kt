@@ -24,10 +24,10 @@ class Dart {
     val activity: Activity get() = controller.get()
     val handlers get() = (activity as FlutterActivity).messenger.handlers
 
-    /** "bluetooth/state" and the like: the value, the error's code and message, or "not implemented". */
+    /** "bluetooth/state" and the like: the value, the error's code and message, "not implemented" or "no answer". */
     fun call(channelAndMethod: String): Any? {
         val (channel, method) = channelAndMethod.split("/")
-        var answer: Any? = null
+        var answer: Any? = "no answer"
         val result = object : MethodChannel.Result {
             override fun success(result: Any?) { answer = result }
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {

@@ -60,10 +60,10 @@ class ServiceUtilsPluginTest {
     @Test
     fun `bluetooth enable asks for the enable screen only when bluetooth is off`() {
         bluetooth(BluetoothAdapter.STATE_ON)
-        dart.call("bluetooth/enable")
+        assertEquals(null, dart.call("bluetooth/enable"))
         assertEquals(listOf<String>(), startedActions())
         bluetooth(BluetoothAdapter.STATE_OFF)
-        dart.call("bluetooth/enable")
+        assertEquals(null, dart.call("bluetooth/enable"))
         assertEquals(listOf(BluetoothAdapter.ACTION_REQUEST_ENABLE), startedActions())
     }
 
@@ -112,7 +112,7 @@ class ServiceUtilsPluginTest {
     fun `location enable asks for what is missing`() {
         location(false)
         grant(ACCESS_FINE_LOCATION)
-        dart.call("location/enable")
+        assertEquals(null, dart.call("location/enable"))
         assertEquals(
             listOf(Settings.ACTION_LOCATION_SOURCE_SETTINGS, "android.content.pm.action.REQUEST_PERMISSIONS"),
             startedActions()
@@ -144,5 +144,6 @@ class ServiceUtilsPluginTest {
         stateChanged(BluetoothAdapter.STATE_ON)
         location(false)
         assertEquals(listOf<Any?>(), events)
+        Dart().controller.destroy() // with streams never listened to
     }
 }
