@@ -22,7 +22,7 @@ class Dart {
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
     }
     val activity: Activity get() = controller.get()
-    val handlers get() = (activity as FlutterActivity).messenger.handlers
+    val handlers get() = (activity as FlutterActivity).messenger().handlers
 
     /** "bluetooth/state" and the like: the value, the error's code and message, "not implemented" or "no answer". */
     fun call(channelAndMethod: String): Any? {

@@ -10,8 +10,7 @@ import io.flutter.plugin.common.PluginRegistry
 import io.flutter.view.FlutterNativeView
 
 open class FlutterActivity : Activity(), PluginRegistry, PluginRegistry.Registrar {
-    lateinit var messenger: BinaryMessenger
-        private set
+    private lateinit var messenger: BinaryMessenger
     private val viewDestroyListeners = ArrayList<PluginRegistry.ViewDestroyListener>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
